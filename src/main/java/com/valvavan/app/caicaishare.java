@@ -142,15 +142,15 @@ public class caicaishare implements PlatformActionListener  {
 		    	msg.arg1 = 5;
 		    	toastHandler.sendMessage(msg);
 	    	//此处加入关注代码 
-	    	if(platformName=="SinaWeibo")
+	    	if("SinaWeibo".equals(platformName))
 	    	{
 	    		currentPlatform.followFriend("1000000001");
 	    	}
-	    	else if(platformName=="TencentWeibo")
+	    	else if("TencentWeibo".equals(platformName))
 	    	{
 	    		currentPlatform.followFriend("example_account");
 	    	}
-	    	else if(platformName=="Wechat" || platformName=="WechatMoments"){
+	    	else if("Wechat".equals(platformName) || "WechatMoments".equals(platformName)){
 	    		 final String packageName = "com.tencent.mm";
 	    			PackageInfo packageInfo = null;
 	    			try {

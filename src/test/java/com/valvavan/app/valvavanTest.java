@@ -7,6 +7,11 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -53,6 +58,12 @@ public class valvavanTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	private void installWechat() {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(activity.getPackageManager()).installPackage(wechat);
+	}
+
 	@Test
 	public void startLoadsStartPageWithBridgeAndSplash() {
 		assertSame(activity, valvavan.getInstance());
@@ -97,5 +108,30 @@ public class valvavanTest {
 		assertEquals("您的微信版本过低，请升级微信", latestToast());
 		bridge.onError(null, 9, new Exception());
 		assertEquals("分享失败", latestToast());
+	}
+
+	@Test
+	public void wechatShareOpensTheAccountInWechat() throws JSONException {
+		installWechat();
+		Intent follow = new Intent(Intent.ACTION_VIEW, Uri.parse("http://weixin.qq.com/r/EXAMPLE_ACCOUNT_ID"))
+				.setPackage("com.tencent.mm");
+		ResolveInfo handler = new ResolveInfo();
+		handler.activityInfo = new ActivityInfo();
+		handler.activityInfo.packageName = "com.tencent.mm";
+		handler.activityInfo.name = "com.tencent.mm.Follow";
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(follow, handler);
+
+		assertEquals("分享成功",
+				toastAfterShare("{plat:'Wechat',title:'T',text:'Hi',url:'u',imgpath:'a.png'}"));
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertTrue(follow.filterEquals(started));
+	}
+
+	@Test
+	public void wechatThatCannotOpenTheAccountToastsMissing() throws JSONException {
+		installWechat();
+		assertEquals(WECHAT_MISSING,
+				toastAfterShare("{plat:'WechatMoments',title:'T',text:'Hi',url:'u',imgpath:'a.png'}"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
