@@ -1,6 +1,7 @@
 package com.valvavan.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -69,7 +70,7 @@ public class valvavanTest {
 		assertSame(activity, valvavan.getInstance());
 		WebView web = activity.findViewById(100);
 		assertEquals("file:///android_asset/www/index.html", shadowOf(web).getLastLoadedUrl());
-		assertTrue(bridge != null);
+		assertNotNull(bridge);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
