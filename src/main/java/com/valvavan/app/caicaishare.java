@@ -32,8 +32,7 @@ public class caicaishare implements PlatformActionListener  {
 	private Handler toastHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			 
-			String msgstr = new String();
-	    	 msgstr = "分享成功";
+			String msgstr = "分享成功";
 	    	if(msg.arg1==1){
 	    		msgstr = "授权失败";
 	    	}
