@@ -57,15 +57,15 @@ public class caicaishare implements PlatformActionListener  {
 	};	
 	
 	/**
-	 * Args is a JSON object whose plat key names the ShareSDK platform and decides which of text,
+	 * args is a JSON object whose plat key names the ShareSDK platform and decides which of text,
 	 * title, url, imgpath and address are read. A required key that is missing throws
 	 * JSONException before sharing starts. Status ok means the share was handed off, not that it
 	 * finished.
 	 */
 	@JavascriptInterface
-    public JSONObject share(String Args) throws JSONException  {
+    public JSONObject share(String args) throws JSONException  {
 		JSONObject json = new JSONObject();
-		JSONObject pJSON = new JSONObject(Args);
+		JSONObject pJSON = new JSONObject(args);
 		Platform.ShareParams sp = new Platform.ShareParams();
 		
 		platformName=pJSON.getString("plat");
