@@ -33,13 +33,14 @@ public class valvavanTest {
 
 	private ActivityController<valvavan> controller;
 	private valvavan activity;
+	private WebView web;
 	private caicaishare bridge;
 
 	@Before
 	public void start() {
 		controller = Robolectric.buildActivity(valvavan.class).setup();
 		activity = controller.get();
-		WebView web = activity.findViewById(100);
+		web = activity.findViewById(100);
 		bridge = (caicaishare) shadowOf(web).getJavascriptInterface("caicaishare");
 	}
 
@@ -68,7 +69,6 @@ public class valvavanTest {
 	@Test
 	public void startLoadsStartPageWithBridgeAndSplash() {
 		assertSame(activity, valvavan.getInstance());
-		WebView web = activity.findViewById(100);
 		assertEquals("file:///android_asset/www/index.html", shadowOf(web).getLastLoadedUrl());
 		assertNotNull(bridge);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
